@@ -1,0 +1,11 @@
+package welleto.songsforjiosaavn;
+
+/**
+ * What a list row asks of the screen: play (any status but -1) or pause (-1) a song, and open the
+ * tone options for a song's file name.
+ */
+public interface Playinterface {
+    void audiosong(int songIndex, int status);
+
+    void moredata(String name);
+}

@@ -1,0 +1,131 @@
+package welleto.songsforjiosaavn;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.ContactsContract;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
+
+    @Before
+    public void launch() {
+        Util.CURRENT_p = -1;
+        MainActivity.playState = 0;
+        // The phone's decoder: each song lasts a second; a descriptor's source is named by its offset.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        DataSource.setFileDescriptorTransform((fd, offset) -> "offset " + offset);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+    }
+
+    private View row(int position) {
+        ListView list = activity.findViewById(R.id.list);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private void tap(int position, int control) {
+        row(position).findViewById(control).performClick();
+    }
+
+    private byte[] song(int position) throws IOException {
+        try (InputStream in = activity.getAssets().open("songs/" + songName(position))) {
+            return in.readAllBytes();
+        }
+    }
+
+    private String songName(int position) {
+        return (String) ((ListView) activity.findViewById(R.id.list)).getAdapter().getItem(position);
+    }
+
+    private File inAppFolder(String name) {
+        return new File(Environment.getExternalStorageDirectory(), "Song Ringtones/" + name);
+    }
+
+    private Dialog openOptions(int position) {
+        tap(position, R.id.more);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    // Launch, permissions and back
+
+    @Test
+    public void launchListsOneRowPerBundledSongAndMakesTheAppFolder() throws IOException {
+        String[] songs = activity.getAssets().list("songs");
+        assertTrue(songs.length >= 2);
+        ListView list = activity.findViewById(R.id.list);
+        assertEquals(songs.length, list.getAdapter().getCount());
+        for (int i = 0; i < songs.length; i++) {
+            assertEquals(songs[i], ((TextView) row(i).findViewById(R.id.name)).getText().toString());
+        }
+        assertTrue(inAppFolder("").isDirectory());
+    }
+
+    @Test
+    public void missingPermissionsAreRequestedAndOneDenialClosesTheScreen() {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(100, request.requestCode);
+        String[] all = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.RECORD_AUDIO};
+        assertArrayEquals(all, request.requestedPermissions);
+
+        activity.onRequestPermissionsResult(100, all, new int[]{0, 0, 0});
+        assertFalse(activity.isFinishing());
+        activity.onRequestPermissionsResult(100, all, new int[]{0, PackageManager.PERMISSION_DENIED, 0});
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void grantedPermissionsAreNotAskedFor() {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.RECORD_AUDIO);
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNull(shadowOf(again).getLastRequestedPermission());
+    }
+
+    @Test
+    public void backImageClosesTheScreen() {
+        activity.findViewById(R.id.backy).performClick();
+        assertTrue(activity.isFinishing());
+    }
+}
