@@ -128,4 +128,48 @@ public class MainActivityTest {
         activity.findViewById(R.id.backy).performClick();
         assertTrue(activity.isFinishing());
     }
+
+    // Play, pause, switch and leaving
+
+    private void assertPlays(int position) throws IOException {
+        MediaPlayer player = activity.player;
+        assertTrue(player.isPlaying());
+        assertEquals(1, MainActivity.playState);
+        long offset = activity.getAssets().openFd("songs/" + songName(position)).getStartOffset();
+        assertEquals(DataSource.toDataSource("offset " + offset), shadowOf(player).getDataSource());
+        assertEquals(player.getAudioSessionId(), (int) ReflectionHelpers.getField(activity.mVisualizer, "audioSessionId"));
+        assertEquals("Pause", ((Button) row(position).findViewById(R.id.play)).getText().toString());
+        assertEquals("Play", ((Button) row(1 - position).findViewById(R.id.play)).getText().toString());
+    }
+
+    @Test
+    public void rowsPlaySwitchAndPause() throws IOException {
+        tap(0, R.id.play);
+        assertPlays(0);
+        MediaPlayer first = activity.player;
+
+        tap(1, R.id.play);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        assertPlays(1);
+
+        tap(1, R.id.play);
+        assertFalse(activity.player.isPlaying());
+        assertEquals(0, MainActivity.playState);
+        assertEquals("Play", ((Button) row(1).findViewById(R.id.play)).getText().toString());
+    }
+
+    @Test
+    public void leavingStopsPlaybackAndHidesTheVisualizerUntilTheNextTap() throws IOException {
+        tap(0, R.id.play);
+        controller.pause();
+        assertNull(activity.player);
+        assertEquals(View.GONE, activity.mVisualizer.getVisibility());
+
+        controller.resume();
+        tap(1, R.id.play);
+        assertEquals(View.VISIBLE, activity.mVisualizer.getVisibility());
+        assertPlays(1);
+        controller.pause().stop().destroy();
+        assertNull(activity.player);
+    }
 }
