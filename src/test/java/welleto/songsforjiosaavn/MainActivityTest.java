@@ -172,4 +172,50 @@ public class MainActivityTest {
         controller.pause().stop().destroy();
         assertNull(activity.player);
     }
+
+    // Tone options
+
+    @Test
+    public void optionsCopyTheSongAndOpenTheFiveRows() throws IOException {
+        Dialog dialog = openOptions(0);
+        assertTrue(dialog.isShowing());
+        for (int id : new int[]{R.id.caller, R.id.rings, R.id.notis, R.id.alarms, R.id.contacts}) {
+            assertEquals(View.VISIBLE, dialog.findViewById(id).getVisibility());
+        }
+        assertArrayEquals(song(0), Files.readAllBytes(inAppFolder(songName(0)).toPath()));
+    }
+
+    private Cursor mediaRows(File file) {
+        return activity.getContentResolver().query(MediaStore.Audio.Media.getContentUriForPath(file.getPath()),
+                new String[]{"_id"}, "_data=?", new String[]{file.getAbsolutePath()}, null);
+    }
+
+    @Test
+    public void toneRowsMakeTheSongTheDefaultOfTheirKind() {
+        Robolectric.setupContentProvider(PhoneProviders.class, "media");
+        Object[][] rows = {{R.id.rings, Settings.System.RINGTONE, "Set Ringtone Successfully"},
+                {R.id.notis, Settings.System.NOTIFICATION_SOUND, "Set Notification Tone Successfully"},
+                {R.id.alarms, Settings.System.ALARM_ALERT, "Set Alarm tone Successfully"},
+                {R.id.rings, Settings.System.RINGTONE, "Set Ringtone Successfully"}};
+        File file = inAppFolder(songName(1));
+        for (Object[] tone : rows) {
+            Dialog dialog = openOptions(1);
+            dialog.findViewById((int) tone[0]).performClick();
+            assertFalse(dialog.isShowing());
+            assertEquals(tone[2], ShadowToast.getTextOfLatestToast());
+            try (Cursor media = mediaRows(file)) {
+                assertEquals(1, media.getCount());
+                media.moveToFirst();
+                Uri setting = Uri.parse(Settings.System.getString(activity.getContentResolver(), (String) tone[1]));
+                assertEquals(media.getString(0), setting.getLastPathSegment());
+            }
+        }
+    }
+
+    @Test
+    public void callerRowStoresItsFlag() {
+        openOptions(0).findViewById(R.id.caller).performClick();
+        assertEquals(1, activity.getSharedPreferences("a", 0).getInt("b", 0));
+        assertEquals("1111 dd", ShadowToast.getTextOfLatestToast());
+    }
 }
