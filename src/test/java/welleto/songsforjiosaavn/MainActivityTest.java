@@ -218,4 +218,57 @@ public class MainActivityTest {
         assertEquals(1, activity.getSharedPreferences("a", 0).getInt("b", 0));
         assertEquals("1111 dd", ShadowToast.getTextOfLatestToast());
     }
+
+    // Contact ringtone
+
+    private Uri phoneOfContact() {
+        Robolectric.setupContentProvider(PhoneProviders.class, "media");
+        Robolectric.setupContentProvider(PhoneProviders.class, "com.android.contacts");
+        ContentValues contact = new ContentValues();
+        contact.put(ContactsContract.Contacts.LOOKUP_KEY, "ann");
+        Uri contactUri = activity.getContentResolver().insert(ContactsContract.Contacts.CONTENT_URI, contact);
+        ContentValues phone = new ContentValues();
+        phone.put(ContactsContract.Data.CONTACT_ID, contactUri.getLastPathSegment());
+        phone.put(ContactsContract.CommonDataKinds.Phone.NUMBER, "5550123");
+        return activity.getContentResolver().insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, phone);
+    }
+
+    private Intent pickContact() {
+        openOptions(0).findViewById(R.id.contacts).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(2015, picker.requestCode);
+        assertEquals(Intent.ACTION_PICK, picker.intent.getAction());
+        return picker.intent;
+    }
+
+    private String contactRingtone() {
+        try (Cursor c = activity.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI,
+                new String[]{ContactsContract.Contacts.CUSTOM_RINGTONE}, null, null, null)) {
+            c.moveToFirst();
+            return c.getString(0);
+        }
+    }
+
+    @Test
+    public void pickedContactGetsTheSongAsItsRingtone() {
+        Uri phone = phoneOfContact();
+        shadowOf(activity).receiveResult(pickContact(), Activity.RESULT_OK, new Intent().setData(phone));
+        assertEquals("Updated : 1", ShadowToast.getTextOfLatestToast());
+        try (Cursor media = mediaRows(inAppFolder(songName(0)))) {
+            media.moveToFirst();
+            assertEquals(media.getString(0), Uri.parse(contactRingtone()).getLastPathSegment());
+        }
+    }
+
+    @Test
+    public void contactRingtoneNeedsTheFileAndAPick() {
+        Uri phone = phoneOfContact();
+        Intent picker = pickContact();
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_CANCELED, null);
+        assertNull(ShadowToast.getLatestToast());
+        assertTrue(inAppFolder(songName(0)).delete());
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(phone));
+        assertEquals("File does not exist", ShadowToast.getTextOfLatestToast());
+        assertNull(contactRingtone());
+    }
 }
