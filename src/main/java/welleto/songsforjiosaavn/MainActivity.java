@@ -704,7 +704,7 @@ public class MainActivity extends AppCompatActivity {
             // An existing file of this name is kept, then overwritten when copyFdToFile opens it
             // with a truncating FileOutputStream.
             toFile.createNewFile();
-            copyFdToFile(fd.getFileDescriptor(), toFile);
+            copyFdToFile(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength(), toFile);
             Toast.makeText(context, "File Saved at : " + toFile, Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             e.printStackTrace();
@@ -712,14 +712,14 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Transfers from position 0 through the source channel's size. Both channels are closed in
-     * finally, even when the transfer throws.
+     * Transfers length bytes from offset, where openFd puts the asset inside the package file. Both
+     * channels are closed in finally, even when the transfer throws.
      */
-    public static void copyFdToFile(FileDescriptor src, File dst) throws IOException {
+    public static void copyFdToFile(FileDescriptor src, long offset, long length, File dst) throws IOException {
         FileChannel inChannel = new FileInputStream(src).getChannel();
         FileChannel outChannel = new FileOutputStream(dst).getChannel();
         try {
-            inChannel.transferTo(0, inChannel.size(), outChannel);
+            inChannel.transferTo(offset, length, outChannel);
         } finally {
             if (inChannel != null)
                 inChannel.close();

@@ -271,4 +271,16 @@ public class MainActivityTest {
         assertEquals("File does not exist", ShadowToast.getTextOfLatestToast());
         assertNull(contactRingtone());
     }
+
+    // Save
+
+    @Test
+    public void saveControlCopiesEachSongToStorage() throws IOException {
+        for (int i = 0; i < 2; i++) {
+            tap(i, R.id.save);
+            File saved = new File(Environment.getExternalStorageDirectory(), songName(i));
+            assertEquals("File Saved at : " + saved, ShadowToast.getTextOfLatestToast());
+            assertArrayEquals(song(i), Files.readAllBytes(saved.toPath()));
+        }
+    }
 }
