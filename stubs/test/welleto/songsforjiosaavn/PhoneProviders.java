@@ -37,10 +37,18 @@ public class PhoneProviders extends ContentProvider {
         return "media".equals(uri.getAuthority()) ? "audio" : uri.getPathSegments().get(0);
     }
 
-    /** The selection, narrowed to the row whose id ends the uri, where it ends in one. */
+    /** The selection and its arguments, narrowed to the row whose id ends the uri, where it ends in one. */
     private static String where(Uri uri, String selection) {
-        String last = uri.getLastPathSegment();
-        return last.matches("\\d+") ? DatabaseUtils.concatenateWhere(selection, "_id=" + last) : selection;
+        return isRow(uri) ? DatabaseUtils.concatenateWhere(selection, "_id=?") : selection;
+    }
+
+    private static String[] args(Uri uri, String[] selectionArgs) {
+        return isRow(uri) ? DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{uri.getLastPathSegment()})
+                : selectionArgs;
+    }
+
+    private static boolean isRow(Uri uri) {
+        return uri.getLastPathSegment().matches("\\d+");
     }
 
     @Override
@@ -49,7 +57,7 @@ public class PhoneProviders extends ContentProvider {
             return db.rawQuery("SELECT contacts._id, lookup FROM contacts JOIN data ON contact_id = contacts._id"
                     + " WHERE data1 = ?", new String[]{uri.getLastPathSegment()});
         }
-        return db.query(table(uri), projection, where(uri, selection), selectionArgs, null, null, sortOrder);
+        return db.query(table(uri), projection, where(uri, selection), args(uri, selectionArgs), null, null, sortOrder);
     }
 
     @Override
@@ -69,7 +77,7 @@ public class PhoneProviders extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return db.delete(table(uri), where(uri, selection), selectionArgs);
+        return db.delete(table(uri), where(uri, selection), args(uri, selectionArgs));
     }
 
     @Override
