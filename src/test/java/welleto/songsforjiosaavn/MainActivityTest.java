@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -135,8 +136,9 @@ public class MainActivityTest {
         MediaPlayer player = activity.player;
         assertTrue(player.isPlaying());
         assertEquals(1, MainActivity.playState);
-        long offset = activity.getAssets().openFd("songs/" + songName(position)).getStartOffset();
-        assertEquals(DataSource.toDataSource("offset " + offset), shadowOf(player).getDataSource());
+        try (AssetFileDescriptor afd = activity.getAssets().openFd("songs/" + songName(position))) {
+            assertEquals(DataSource.toDataSource("offset " + afd.getStartOffset()), shadowOf(player).getDataSource());
+        }
         assertEquals(player.getAudioSessionId(), (int) ReflectionHelpers.getField(activity.mVisualizer, "audioSessionId"));
         assertEquals("Pause", ((Button) row(position).findViewById(R.id.play)).getText().toString());
         assertEquals("Play", ((Button) row(1 - position).findViewById(R.id.play)).getText().toString());
