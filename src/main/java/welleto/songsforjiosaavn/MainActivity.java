@@ -227,9 +227,10 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Copies in 1 KB chunks and writes only the bytes each read returned, since the final chunk is
-     * usually partial. Both streams are closed here, so callers must not reuse them.
+     * usually partial. Both streams are closed here, even when the copy fails, so callers must
+     * not reuse them. A failed read or write is thrown to the caller.
      */
-    private static void copyAssetFiles(InputStream myInput, OutputStream myOutput) {
+    private static void copyAssetFiles(InputStream myInput, OutputStream myOutput) throws IOException {
         byte[] buffer = new byte[1024];
 
         int length;
@@ -237,15 +238,10 @@ public class MainActivity extends AppCompatActivity {
             while ((length = myInput.read(buffer)) != -1) {
                 myOutput.write(buffer, 0, length);
             }
-            myInput.close();
             myOutput.flush();
+        } finally {
+            myInput.close();
             myOutput.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        } catch (NullPointerException e) {
-            e.printStackTrace();
-        } catch (Exception e) {
-            e.printStackTrace();
         }
     }
 
@@ -481,6 +477,8 @@ public class MainActivity extends AppCompatActivity {
                 copyAssetFiles(in, out);
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(MainActivity.this, "Could not copy " + name, Toast.LENGTH_LONG).show();
+                return;
             }
         final Dialog dialog = new Dialog(MainActivity.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -605,7 +603,7 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public void moredata(final String name) {
             // This dialog uses a full-screen no-title theme. The copy below still runs before
-            // show, so the options find the file.
+            // show, so the options find the file; if the copy fails they are not shown.
             final Dialog dialog = new Dialog(MainActivity.this, android.R.style.Theme_Black_NoTitleBar);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -643,6 +641,8 @@ public class MainActivity extends AppCompatActivity {
             copyAssetFiles(in, out);
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(MainActivity.this, "Could not copy " + name, Toast.LENGTH_LONG).show();
+            return;
         }
         call.setOnClickListener(new View.OnClickListener() {
             @Override

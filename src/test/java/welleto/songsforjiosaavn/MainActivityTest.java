@@ -185,6 +185,12 @@ public class MainActivityTest {
             assertEquals(View.VISIBLE, dialog.findViewById(id).getVisibility());
         }
         assertArrayEquals(song(0), Files.readAllBytes(inAppFolder(songName(0)).toPath()));
+
+        // With the app folder gone the copy fails: no options are shown for the missing file.
+        dialog.dismiss();
+        assertTrue(inAppFolder(songName(0)).delete() && inAppFolder("").delete());
+        assertFalse(openOptions(1).isShowing());
+        assertEquals("Could not copy " + songName(1), ShadowToast.getTextOfLatestToast());
     }
 
     private Cursor mediaRows(File file) {
