@@ -151,6 +151,10 @@ public class MainActivity extends AppCompatActivity {
         Uri newUri = this.getContentResolver().insert(uri, values);
         System.out.println("uri==" + uri);
         Log.i("TAG", "the ringtone uri is :" + newUri);
+        if (newUri == null) {
+            Toast.makeText(this, "Could not set the tone", Toast.LENGTH_SHORT).show();
+            return;
+        }
         // p picks the default slot: 1 is ringtone, 2 is notification, and any other value is
         // alarm.
         if (p == 1) {

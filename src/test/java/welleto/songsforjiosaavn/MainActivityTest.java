@@ -218,6 +218,20 @@ public class MainActivityTest {
                 assertEquals(media.getString(0), setting.getLastPathSegment());
             }
         }
+
+        // A media store that takes no row leaves the default tone as it was.
+        String ringtone = Settings.System.getString(activity.getContentResolver(), Settings.System.RINGTONE);
+        Robolectric.setupContentProvider(MediaStoreThatRefuses.class, "media");
+        openOptions(1).findViewById(R.id.rings).performClick();
+        assertEquals("Could not set the tone", ShadowToast.getTextOfLatestToast());
+        assertEquals(ringtone, Settings.System.getString(activity.getContentResolver(), Settings.System.RINGTONE));
+    }
+
+    public static class MediaStoreThatRefuses extends PhoneProviders {
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
     }
 
     @Test
