@@ -220,6 +220,8 @@ public class MainActivity extends AppCompatActivity {
                             int e = resolver.update(contactLookupUri, values, null, null);
                             Toast.makeText(MainActivity.this, "Updated : " + e, Toast.LENGTH_LONG).show();
                         }
+                    }
+                    if (cursor != null) {
                         cursor.close();
                     }
                 } else {
@@ -335,6 +337,8 @@ public class MainActivity extends AppCompatActivity {
         super.onDestroy();
         if (player != null && player.isPlaying()) {
             stopPlaying();
+        } else if (player != null) {
+            player.release();
         }
     }
 
@@ -709,6 +713,7 @@ public class MainActivity extends AppCompatActivity {
             // with a truncating FileOutputStream.
             toFile.createNewFile();
             copyFdToFile(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength(), toFile);
+            fd.close();
             Toast.makeText(context, "File Saved at : " + toFile, Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             e.printStackTrace();
