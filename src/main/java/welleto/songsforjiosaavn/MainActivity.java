@@ -140,7 +140,6 @@ public class MainActivity extends AppCompatActivity {
         values.put(MediaStore.Audio.Media.IS_ALARM, alarm);
         values.put(MediaStore.Audio.Media.IS_MUSIC, false);
 
-        Uri dummy_uri = Uri.parse("current song file path");
         Log.i("TAG", "the absolute path of the file is :" + sourceLocation.getAbsolutePath());
         // getContentUriForPath picks the internal or external audio table from the path, so the
         // delete and the insert hit the same table.
@@ -281,8 +280,7 @@ public class MainActivity extends AppCompatActivity {
         } catch (final PackageManager.NameNotFoundException e) {
         }
         // Falls back to "Unknown" when the package lookup throws and applicationInfo stays null.
-        final String title = (String) ((applicationInfo != null) ? packageManager.getApplicationLabel(applicationInfo) : "Unknown");
-        return title;
+        return (String) ((applicationInfo != null) ? packageManager.getApplicationLabel(applicationInfo) : "Unknown");
     }
 
     @Override
@@ -492,16 +490,16 @@ public class MainActivity extends AppCompatActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.sivraman_confirmation3);
-        RelativeLayout call = (RelativeLayout) dialog.findViewById(R.id.caller);
-        RelativeLayout ring = (RelativeLayout) dialog.findViewById(R.id.rings);
-        RelativeLayout not = (RelativeLayout) dialog.findViewById(R.id.notis);
-        RelativeLayout alarm = (RelativeLayout) dialog.findViewById(R.id.alarms);
-        RelativeLayout contacts = (RelativeLayout) dialog.findViewById(R.id.contacts);
-        ImageView ci = (ImageView) dialog.findViewById(R.id.callericon);
-        ImageView ri = (ImageView) dialog.findViewById(R.id.ricon);
-        ImageView ni = (ImageView) dialog.findViewById(R.id.nicon);
-        ImageView ai = (ImageView) dialog.findViewById(R.id.aicon);
-        ImageView cii = (ImageView) dialog.findViewById(R.id.cicon);
+        RelativeLayout call = dialog.findViewById(R.id.caller);
+        RelativeLayout ring = dialog.findViewById(R.id.rings);
+        RelativeLayout not = dialog.findViewById(R.id.notis);
+        RelativeLayout alarm = dialog.findViewById(R.id.alarms);
+        RelativeLayout contacts = dialog.findViewById(R.id.contacts);
+        ImageView ci = dialog.findViewById(R.id.callericon);
+        ImageView ri = dialog.findViewById(R.id.ricon);
+        ImageView ni = dialog.findViewById(R.id.nicon);
+        ImageView ai = dialog.findViewById(R.id.aicon);
+        ImageView cii = dialog.findViewById(R.id.cicon);
         // Icon size scales a 140 px design from a 1080x1920 reference. On 720x1280 this gives
         // 140*720/1080 = 93 wide and 140*1280/1920 = 93 high. Multiplying first matters, because
         // 140/1080 alone is 0 in integer math.
@@ -617,17 +615,17 @@ public class MainActivity extends AppCompatActivity {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         dialog.setContentView(R.layout.sivraman_confirmation3);
-        RelativeLayout call = (RelativeLayout) dialog.findViewById(R.id.caller);
-        RelativeLayout ring = (RelativeLayout) dialog.findViewById(R.id.rings);
-        RelativeLayout not = (RelativeLayout) dialog.findViewById(R.id.notis);
-        RelativeLayout alarm = (RelativeLayout) dialog.findViewById(R.id.alarms);
-        RelativeLayout contacts = (RelativeLayout) dialog.findViewById(R.id.contacts);
+        RelativeLayout call = dialog.findViewById(R.id.caller);
+        RelativeLayout ring = dialog.findViewById(R.id.rings);
+        RelativeLayout not = dialog.findViewById(R.id.notis);
+        RelativeLayout alarm = dialog.findViewById(R.id.alarms);
+        RelativeLayout contacts = dialog.findViewById(R.id.contacts);
 
-        ImageView ci = (ImageView) dialog.findViewById(R.id.callericon);
-        ImageView ri = (ImageView) dialog.findViewById(R.id.ricon);
-        ImageView ni = (ImageView) dialog.findViewById(R.id.nicon);
-        ImageView ai = (ImageView) dialog.findViewById(R.id.aicon);
-        ImageView cii = (ImageView) dialog.findViewById(R.id.cicon);
+        ImageView ci = dialog.findViewById(R.id.callericon);
+        ImageView ri = dialog.findViewById(R.id.ricon);
+        ImageView ni = dialog.findViewById(R.id.nicon);
+        ImageView ai = dialog.findViewById(R.id.aicon);
+        ImageView cii = dialog.findViewById(R.id.cicon);
         // Same 1080x1920 scaling as in CreateAdapterListener.moredata.
         RelativeLayout.LayoutParams laI = new RelativeLayout.LayoutParams(140 * getResources().getDisplayMetrics().widthPixels / 1080, 140 * getResources().getDisplayMetrics().heightPixels / 1920);
         ci.setLayoutParams(laI);
