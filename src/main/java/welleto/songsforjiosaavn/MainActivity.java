@@ -495,29 +495,29 @@ public class MainActivity extends AppCompatActivity {
         RelativeLayout not = dialog.findViewById(R.id.notis);
         RelativeLayout alarm = dialog.findViewById(R.id.alarms);
         RelativeLayout contacts = dialog.findViewById(R.id.contacts);
-        ImageView ci = dialog.findViewById(R.id.callericon);
-        ImageView ri = dialog.findViewById(R.id.ricon);
-        ImageView ni = dialog.findViewById(R.id.nicon);
-        ImageView ai = dialog.findViewById(R.id.aicon);
-        ImageView cii = dialog.findViewById(R.id.cicon);
+        ImageView callerIcon = dialog.findViewById(R.id.callericon);
+        ImageView ringtoneIcon = dialog.findViewById(R.id.ricon);
+        ImageView notificationIcon = dialog.findViewById(R.id.nicon);
+        ImageView alarmIcon = dialog.findViewById(R.id.aicon);
+        ImageView contactIcon = dialog.findViewById(R.id.cicon);
         // Icon size scales a 140 px design from a 1080x1920 reference. On 720x1280 this gives
         // 140*720/1080 = 93 wide and 140*1280/1920 = 93 high. Multiplying first matters, because
         // 140/1080 alone is 0 in integer math.
-        RelativeLayout.LayoutParams laI = new RelativeLayout.LayoutParams(140 * getResources().getDisplayMetrics().widthPixels / 1080, 140 * getResources().getDisplayMetrics().heightPixels / 1920);
-        ci.setLayoutParams(laI);
-        ri.setLayoutParams(laI);
-        ni.setLayoutParams(laI);
-        ai.setLayoutParams(laI);
-        cii.setLayoutParams(laI);
+        RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(140 * getResources().getDisplayMetrics().widthPixels / 1080, 140 * getResources().getDisplayMetrics().heightPixels / 1920);
+        callerIcon.setLayoutParams(iconParams);
+        ringtoneIcon.setLayoutParams(iconParams);
+        notificationIcon.setLayoutParams(iconParams);
+        alarmIcon.setLayoutParams(iconParams);
+        contactIcon.setLayoutParams(iconParams);
         // Rows use the same reference. On 720x1280 they become 1050*720/1080 = 700 by
         // 180*1280/1920 = 120. The 45 px top margin is not scaled.
-        LinearLayout.LayoutParams laIu = new LinearLayout.LayoutParams(1050 * getResources().getDisplayMetrics().widthPixels / 1080, 180 * getResources().getDisplayMetrics().heightPixels / 1920);
-        laIu.topMargin = 45;
-        call.setLayoutParams(laIu);
-        ring.setLayoutParams(laIu);
-        not.setLayoutParams(laIu);
-        alarm.setLayoutParams(laIu);
-        contacts.setLayoutParams(laIu);
+        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(1050 * getResources().getDisplayMetrics().widthPixels / 1080, 180 * getResources().getDisplayMetrics().heightPixels / 1920);
+        rowParams.topMargin = 45;
+        call.setLayoutParams(rowParams);
+        ring.setLayoutParams(rowParams);
+        not.setLayoutParams(rowParams);
+        alarm.setLayoutParams(rowParams);
+        contacts.setLayoutParams(rowParams);
         call.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -621,26 +621,26 @@ public class MainActivity extends AppCompatActivity {
         RelativeLayout alarm = dialog.findViewById(R.id.alarms);
         RelativeLayout contacts = dialog.findViewById(R.id.contacts);
 
-        ImageView ci = dialog.findViewById(R.id.callericon);
-        ImageView ri = dialog.findViewById(R.id.ricon);
-        ImageView ni = dialog.findViewById(R.id.nicon);
-        ImageView ai = dialog.findViewById(R.id.aicon);
-        ImageView cii = dialog.findViewById(R.id.cicon);
+        ImageView callerIcon = dialog.findViewById(R.id.callericon);
+        ImageView ringtoneIcon = dialog.findViewById(R.id.ricon);
+        ImageView notificationIcon = dialog.findViewById(R.id.nicon);
+        ImageView alarmIcon = dialog.findViewById(R.id.aicon);
+        ImageView contactIcon = dialog.findViewById(R.id.cicon);
         // Same 1080x1920 scaling as in CreateAdapterListener.moredata.
-        RelativeLayout.LayoutParams laI = new RelativeLayout.LayoutParams(140 * getResources().getDisplayMetrics().widthPixels / 1080, 140 * getResources().getDisplayMetrics().heightPixels / 1920);
-        ci.setLayoutParams(laI);
-        ri.setLayoutParams(laI);
-        ni.setLayoutParams(laI);
-        ai.setLayoutParams(laI);
-        cii.setLayoutParams(laI);
+        RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(140 * getResources().getDisplayMetrics().widthPixels / 1080, 140 * getResources().getDisplayMetrics().heightPixels / 1920);
+        callerIcon.setLayoutParams(iconParams);
+        ringtoneIcon.setLayoutParams(iconParams);
+        notificationIcon.setLayoutParams(iconParams);
+        alarmIcon.setLayoutParams(iconParams);
+        contactIcon.setLayoutParams(iconParams);
 
-        LinearLayout.LayoutParams laIu = new LinearLayout.LayoutParams(1050 * getResources().getDisplayMetrics().widthPixels / 1080, 180 * getResources().getDisplayMetrics().heightPixels / 1920);
-        laIu.topMargin = 45;
-        call.setLayoutParams(laIu);
-        ring.setLayoutParams(laIu);
-        not.setLayoutParams(laIu);
-        alarm.setLayoutParams(laIu);
-        contacts.setLayoutParams(laIu);
+        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(1050 * getResources().getDisplayMetrics().widthPixels / 1080, 180 * getResources().getDisplayMetrics().heightPixels / 1920);
+        rowParams.topMargin = 45;
+        call.setLayoutParams(rowParams);
+        ring.setLayoutParams(rowParams);
+        not.setLayoutParams(rowParams);
+        alarm.setLayoutParams(rowParams);
+        contacts.setLayoutParams(rowParams);
         try {
             in = assetFiles.open("songs/" + name);
             out = new FileOutputStream(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + name);
