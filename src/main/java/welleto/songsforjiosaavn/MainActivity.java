@@ -57,7 +57,7 @@ import java.util.Arrays;
 public class MainActivity extends AppCompatActivity {
     ListView listView;
     GalleryAdapter adapter;
-    ImageView backy;
+    ImageView backButton;
     AssetManager assetFiles;
     private AdView mAdView;
     /**
@@ -70,7 +70,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public static Context context;
     public static String dummyname = "";
-    String myPath;
+    String contactSongName;
 
     WaveVisualizer mVisualizer;
 
@@ -110,7 +110,7 @@ public class MainActivity extends AppCompatActivity {
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        backy = findViewById(R.id.backy);
+        backButton = findViewById(R.id.backy);
         listView = findViewById(R.id.list);
         mVisualizer = findViewById(R.id.wave);
 
@@ -118,9 +118,9 @@ public class MainActivity extends AppCompatActivity {
 
         player = new MediaPlayer();
         assetFiles = getAssets();
-        backy.setOnClickListener(new BackButtonListener());
+        backButton.setOnClickListener(new BackButtonListener());
 
-        adapter = new GalleryAdapter(MainActivity.this, getAssetFolderImage(MainActivity.this, "songs"), new CreateAdapterListener());
+        adapter = new GalleryAdapter(MainActivity.this, getAssetFolderFiles(MainActivity.this, "songs"), new CreateAdapterListener());
         listView.setAdapter(adapter);
     }
 
@@ -168,10 +168,10 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    private void chooseContactForRingtone(String myPath) {
+    private void chooseContactForRingtone(String songName) {
         // The song name is kept in a field because the picker answers later, in onActivityResult,
         // which reads it back.
-        this.myPath = myPath;
+        this.contactSongName = songName;
         Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
         startActivityForResult(intent, 2015);//2015 is the request code
     }
@@ -192,7 +192,7 @@ public class MainActivity extends AppCompatActivity {
                 cursor.close();
                 ContentValues values = new ContentValues();
                 ContentResolver resolver = getContentResolver();
-                File k = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + myPath);
+                File k = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + contactSongName);
                 if (k.exists()) {
                     Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
                     // As in saveas, the old MediaStore row for this file is removed before the new
@@ -303,7 +303,7 @@ public class MainActivity extends AppCompatActivity {
         mVisualizer = findViewById(R.id.wave);
         // onResume always runs after onCreate, so this adapter replaces the one built there before
         // any tap. ResumeAdapterListener ends up handling list events.
-        adapter = new GalleryAdapter(MainActivity.this, getAssetFolderImage(MainActivity.this, "songs"), new ResumeAdapterListener());
+        adapter = new GalleryAdapter(MainActivity.this, getAssetFolderFiles(MainActivity.this, "songs"), new ResumeAdapterListener());
         listView.setAdapter(adapter);
     }
 
@@ -344,15 +344,15 @@ public class MainActivity extends AppCompatActivity {
      * Returns the file names under the given asset folder, or null if listing fails. audiosong
      * re-lists "songs" and indexes by position, so it relies on this order matching the adapter's.
      */
-    public ArrayList<String> getAssetFolderImage(Context c, String path) {
-        ArrayList<String> imagelist = new ArrayList<>();
+    public ArrayList<String> getAssetFolderFiles(Context c, String path) {
+        ArrayList<String> fileNames = new ArrayList<>();
         try {
             String files[] = c.getAssets().list(path);
-            imagelist = new ArrayList<>(Arrays.asList(files));
+            fileNames = new ArrayList<>(Arrays.asList(files));
         } catch (Exception e) {
             return null;
         }
-        return imagelist;
+        return fileNames;
     }
 
     @Override
@@ -455,7 +455,7 @@ public class MainActivity extends AppCompatActivity {
                     player = new MediaPlayer();
                     // Util.CURRENT_p was just set to songIndex, so this opens the song at that
                     // position in the "songs" listing.
-                    AssetFileDescriptor afd = getAssets().openFd("songs/" + MainActivity.this.getAssetFolderImage(MainActivity.this, "songs").get(Util.CURRENT_p));
+                    AssetFileDescriptor afd = getAssets().openFd("songs/" + MainActivity.this.getAssetFolderFiles(MainActivity.this, "songs").get(Util.CURRENT_p));
                     // An asset opened with openFd is a slice of the packaged APK, so the start
                     // offset and length must be passed along with the descriptor.
                     player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
@@ -587,7 +587,7 @@ public class MainActivity extends AppCompatActivity {
                 try {
                     player = new MediaPlayer();
 
-                    AssetFileDescriptor afd = getAssets().openFd("songs/" + MainActivity.this.getAssetFolderImage(MainActivity.this, "songs").get(Util.CURRENT_p));
+                    AssetFileDescriptor afd = getAssets().openFd("songs/" + MainActivity.this.getAssetFolderFiles(MainActivity.this, "songs").get(Util.CURRENT_p));
                     player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
                     afd.close();
                     player.prepare();
