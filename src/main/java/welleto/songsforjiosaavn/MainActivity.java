@@ -95,14 +95,14 @@ public class MainActivity extends AppCompatActivity {
             }
         }
 
-        String[] prm = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        String[] permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.RECORD_AUDIO};
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            // If either checked permission is missing, all three in prm are requested under code
-            // 100, which onRequestPermissionsResult handles.
+            // If either checked permission is missing, all three in permissions are requested under
+            // code 100, which onRequestPermissionsResult handles.
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
                     ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
-                requestPermissions(prm, 100);
+                requestPermissions(permissions, 100);
             }
         }
 
@@ -124,7 +124,7 @@ public class MainActivity extends AppCompatActivity {
         listView.setAdapter(adapter);
     }
 
-    public void saveas(String songname, boolean caller, boolean notification, boolean alarm, int p) {
+    public void saveas(String songname, boolean caller, boolean notification, boolean alarm, int toneType) {
         // The file must already be in the app folder under this name. moredata copies it there
         // before showing the dialog that leads here.
         String target = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + songname;
@@ -154,12 +154,12 @@ public class MainActivity extends AppCompatActivity {
             Toast.makeText(this, "Could not set the tone", Toast.LENGTH_SHORT).show();
             return;
         }
-        // p picks the default slot: 1 is ringtone, 2 is notification, and any other value is
+        // toneType picks the default slot: 1 is ringtone, 2 is notification, and any other value is
         // alarm.
-        if (p == 1) {
+        if (toneType == 1) {
             RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE, newUri);
             Toast.makeText(this, "Set Ringtone Successfully", Toast.LENGTH_SHORT).show();
-        } else if (p == 2) {
+        } else if (toneType == 2) {
             RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_NOTIFICATION, newUri);
             Toast.makeText(this, "Set Notification Tone Successfully", Toast.LENGTH_SHORT).show();
         } else {
@@ -192,12 +192,12 @@ public class MainActivity extends AppCompatActivity {
                 cursor.close();
                 ContentValues values = new ContentValues();
                 ContentResolver resolver = getContentResolver();
-                File k = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + contactSongName);
-                if (k.exists()) {
-                    Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
+                File songFile = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + contactSongName);
+                if (songFile.exists()) {
+                    Uri uri = MediaStore.Audio.Media.getContentUriForPath(songFile.getAbsolutePath());
                     // As in saveas, the old MediaStore row for this file is removed before the new
                     // one is inserted.
-                    resolver.delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{k.getAbsolutePath()});
+                    resolver.delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{songFile.getAbsolutePath()});
                     // The projection order makes column 0 the contact _ID and column 1 its
                     // LOOKUP_KEY. getLookupUri combines them into a Uri that still resolves if the
                     // row id changes.
@@ -205,19 +205,19 @@ public class MainActivity extends AppCompatActivity {
                     if (cursor != null && cursor.moveToFirst()) {
                         cursor.moveToFirst();
                         Uri contactLookupUri = Contacts.getLookupUri(cursor.getLong(0), cursor.getString(1));
-                        values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
+                        values.put(MediaStore.MediaColumns.DATA, songFile.getAbsolutePath());
                         values.put(MediaStore.MediaColumns.TITLE, "Beautiful");
                         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
                         values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
-                        Uri newUri = resolver.insert(MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath()), values);
+                        Uri newUri = resolver.insert(MediaStore.Audio.Media.getContentUriForPath(songFile.getAbsolutePath()), values);
                         if (newUri != null) {
                             String customRingtone = newUri.toString();
                             // CUSTOM_RINGTONE stores the new media Uri as a string on the contact.
-                            // e is the count of contact rows updated, shown in the toast.
+                            // updatedRows is the count of contact rows updated, shown in the toast.
                             values.put(ContactsContract.Contacts.CUSTOM_RINGTONE, customRingtone);
                             Log.e("Uri String for " + ContactsContract.Contacts.CONTENT_URI, customRingtone);
-                            int e = resolver.update(contactLookupUri, values, null, null);
-                            Toast.makeText(MainActivity.this, "Updated : " + e, Toast.LENGTH_LONG).show();
+                            int updatedRows = resolver.update(contactLookupUri, values, null, null);
+                            Toast.makeText(MainActivity.this, "Updated : " + updatedRows, Toast.LENGTH_LONG).show();
                         }
                     }
                     if (cursor != null) {
@@ -532,7 +532,7 @@ public class MainActivity extends AppCompatActivity {
         ring.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The flags and p select the slot: 1 ringtone, 2 notification, 3 alarm.
+                // The flags and toneType select the slot: 1 ringtone, 2 notification, 3 alarm.
                 saveas(name, true, false, false, 1);
                 dialog.dismiss();
             }
