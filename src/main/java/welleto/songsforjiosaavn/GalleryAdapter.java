@@ -47,21 +47,21 @@ public class GalleryAdapter extends BaseAdapter {
                 : LayoutInflater.from(context).inflate(R.layout.song_row, parent, false);
         final String name = songs.get(position);
         ((TextView) row.findViewById(R.id.name)).setText(name);
-        final boolean playing = position == Util.CURRENT_p && MainActivity.playState == 1;
+        final boolean playing = position == Util.CURRENT_POSITION && MainActivity.playState == 1;
         Button play = row.findViewById(R.id.play);
         play.setText(playing ? "Pause" : "Play");
         play.setBackgroundColor(ContextCompat.getColor(context, playing ? R.color.pause : R.color.play));
         play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.audiosong(position, playing ? -1 : 1);
+                listener.playOrPause(position, playing ? -1 : 1);
                 notifyDataSetChanged();
             }
         });
         row.findViewById(R.id.more).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.moredata(name);
+                listener.showToneOptions(name);
             }
         });
         row.findViewById(R.id.save).setOnClickListener(new View.OnClickListener() {

@@ -61,7 +61,7 @@ public class MainActivity extends AppCompatActivity {
     AssetManager assetFiles;
     private AdView mAdView;
     /**
-     * Shared by both moredata versions; copyAssetFiles closes them after each copy.
+     * Shared by both showToneOptions versions; copyAssetFiles closes them after each copy.
      */
     InputStream in = null;
     OutputStream out = null;
@@ -125,8 +125,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void saveas(String songname, boolean caller, boolean notification, boolean alarm, int toneType) {
-        // The file must already be in the app folder under this name. moredata copies it there
-        // before showing the dialog that leads here.
+        // The file must already be in the app folder under this name. showToneOptions copies it
+        // there before showing the dialog that leads here.
         String target = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + songname;
         File sourceLocation = new File(target);
         ContentValues values = new ContentValues();
@@ -293,7 +293,7 @@ public class MainActivity extends AppCompatActivity {
         if (mVisualizer != null) {
             mVisualizer.release();
         }
-        // ResumeAdapterListener.audiosong makes this visible again on the next tap.
+        // ResumeAdapterListener.playOrPause makes this visible again on the next tap.
         mVisualizer.setVisibility(View.GONE);
     }
 
@@ -308,7 +308,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * -1 means there is no player. audiosong checks for it before handing an id to the visualizer.
+     * -1 means there is no player. playOrPause checks for it before handing an id to the
+     * visualizer.
      */
     public int getAudioSessionId () {
         if (player == null) {
@@ -341,7 +342,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns the file names under the given asset folder, or null if listing fails. audiosong
+     * Returns the file names under the given asset folder, or null if listing fails. playOrPause
      * re-lists "songs" and indexes by position, so it relies on this order matching the adapter's.
      */
     public ArrayList<String> getAssetFolderFiles(Context c, String path) {
@@ -434,8 +435,8 @@ public class MainActivity extends AppCompatActivity {
 
     class CreateAdapterListener implements Playinterface {
         @Override
-        public void audiosong(final int songIndex, int status) {
-            Util.CURRENT_p = songIndex;
+        public void playOrPause(final int songIndex, int status) {
+            Util.CURRENT_POSITION = songIndex;
             // Status -1 pauses the current song. Any other value releases the current player and
             // starts songIndex from the beginning.
             if (status == -1) {
@@ -453,9 +454,9 @@ public class MainActivity extends AppCompatActivity {
                 stopPlaying();
                 try {
                     player = new MediaPlayer();
-                    // Util.CURRENT_p was just set to songIndex, so this opens the song at that
-                    // position in the "songs" listing.
-                    AssetFileDescriptor afd = getAssets().openFd("songs/" + MainActivity.this.getAssetFolderFiles(MainActivity.this, "songs").get(Util.CURRENT_p));
+                    // Util.CURRENT_POSITION was just set to songIndex, so this opens the song at
+                    // that position in the "songs" listing.
+                    AssetFileDescriptor afd = getAssets().openFd("songs/" + MainActivity.this.getAssetFolderFiles(MainActivity.this, "songs").get(Util.CURRENT_POSITION));
                     // An asset opened with openFd is a slice of the packaged APK, so the start
                     // offset and length must be passed along with the descriptor.
                     player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
@@ -476,7 +477,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         @Override
-        public void moredata(final String name) {
+        public void showToneOptions(final String name) {
             try {
                 in = assetFiles.open("songs/" + name);
                 out = new FileOutputStream(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + name);
@@ -567,8 +568,8 @@ public class MainActivity extends AppCompatActivity {
     class ResumeAdapterListener implements Playinterface {
 
         @Override
-        public void audiosong(final int songIndex, int status) {
-            Util.CURRENT_p = songIndex;
+        public void playOrPause(final int songIndex, int status) {
+            Util.CURRENT_POSITION = songIndex;
             // onPause hides the visualizer, so every tap shows it again.
             mVisualizer.setVisibility(View.VISIBLE);
 
@@ -587,7 +588,7 @@ public class MainActivity extends AppCompatActivity {
                 try {
                     player = new MediaPlayer();
 
-                    AssetFileDescriptor afd = getAssets().openFd("songs/" + MainActivity.this.getAssetFolderFiles(MainActivity.this, "songs").get(Util.CURRENT_p));
+                    AssetFileDescriptor afd = getAssets().openFd("songs/" + MainActivity.this.getAssetFolderFiles(MainActivity.this, "songs").get(Util.CURRENT_POSITION));
                     player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
                     afd.close();
                     player.prepare();
@@ -607,7 +608,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         @Override
-        public void moredata(final String name) {
+        public void showToneOptions(final String name) {
             // This dialog uses a full-screen no-title theme. The copy below still runs before
             // show, so the options find the file; if the copy fails they are not shown.
             final Dialog dialog = new Dialog(MainActivity.this, android.R.style.Theme_Black_NoTitleBar);
@@ -626,7 +627,7 @@ public class MainActivity extends AppCompatActivity {
         ImageView notificationIcon = dialog.findViewById(R.id.nicon);
         ImageView alarmIcon = dialog.findViewById(R.id.aicon);
         ImageView contactIcon = dialog.findViewById(R.id.cicon);
-        // Same 1080x1920 scaling as in CreateAdapterListener.moredata.
+        // Same 1080x1920 scaling as in CreateAdapterListener.showToneOptions.
         RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(140 * getResources().getDisplayMetrics().widthPixels / 1080, 140 * getResources().getDisplayMetrics().heightPixels / 1920);
         callerIcon.setLayoutParams(iconParams);
         ringtoneIcon.setLayoutParams(iconParams);

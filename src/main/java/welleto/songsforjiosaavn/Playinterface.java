@@ -5,7 +5,7 @@ package welleto.songsforjiosaavn;
  * tone options for a song's file name.
  */
 public interface Playinterface {
-    void audiosong(int songIndex, int status);
+    void playOrPause(int songIndex, int status);
 
-    void moredata(String name);
+    void showToneOptions(String name);
 }

@@ -4,5 +4,5 @@ public class Util {
     /**
      * Position of the song last tapped in the list; -1 before any tap.
      */
-    public static int CURRENT_p = -1;
+    public static int CURRENT_POSITION = -1;
 }

@@ -51,7 +51,7 @@ public class MainActivityTest {
 
     @Before
     public void launch() {
-        Util.CURRENT_p = -1;
+        Util.CURRENT_POSITION = -1;
         MainActivity.playState = 0;
         // The phone's decoder: each song lasts a second; a descriptor's source is named by its offset.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
